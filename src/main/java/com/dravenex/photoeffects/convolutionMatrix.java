@@ -103,8 +103,7 @@ public class convolutionMatrix
             filter.notifyPercentage((int) ((100 * y) / (h - 2)));
             for (int x = thickness; x < (w - thickness); x++)
             {
-                // the result is written one pixel right and down of the source pixel
-                scaled.setPixel(x + 1, y + 1, convolution(x, y, b));
+                scaled.setPixel(x, y, convolution(x, y, b));
             }
         }
 

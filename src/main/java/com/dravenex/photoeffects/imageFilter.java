@@ -359,12 +359,12 @@ public class imageFilter extends Thread
 		//the array on which I work.
 		int[] final2= new int[src.getWidth()*src.getHeight()];
 		
-		int[] intensity= new int[255];
+		int[] intensity= new int[256];
 		 
 		//the sum colors for each intensity level to compute the average.
-		int[] totMagRed=new int[255];
-		int[] totMagGreen=new int[255];
-		int[] totMagBlue=new int[255];
+		int[] totMagRed=new int[256];
+		int[] totMagGreen=new int[256];
+		int[] totMagBlue=new int[256];
         
         src.getPixels(final2, 0, src.getWidth(), 0, 0, src.getWidth(), src.getHeight());
 		
@@ -377,7 +377,7 @@ public class imageFilter extends Thread
 			for (int y = 0;y<src.getHeight();y++)
 			{
 				//initialize the colors
-				for(int k=0;k<255;k++)
+				for(int k=0;k<256;k++)
 		    	{
 					totMagBlue[k] = 0;
 		    		totMagGreen[k] = 0;
@@ -414,7 +414,7 @@ public class imageFilter extends Thread
                 int ColorWithMaxIntensity = 0;
                 // Strict > keeps the lowest intensity on ties. With r at least 1 the window holds
                 // the pixel itself, so the count divided by below is at least 1.
-                for(int k=0;k<255;k++)
+                for(int k=0;k<256;k++)
 		    	{
 		    		if(intensity[k] > WinningIntensity)
 		    		{
