@@ -412,8 +412,11 @@ public class PhotoEffects extends Activity {
 				// one call.
 				output.createNewFile();
 				FileOutputStream fos = new FileOutputStream(output);
-				fos.write(dat.toByteArray());
-				fos.close();
+				try {
+					fos.write(dat.toByteArray());
+				} finally {
+					fos.close();
+				}
 				Toast.makeText(getBaseContext(), "Saving '" + out.getName() + "' ...", Toast.LENGTH_SHORT).show();
 				// Set only when the write finished without an exception.
 				saved = true;

@@ -195,7 +195,7 @@ public class fileChooser
 		// The extension is the text after the last dot, compared ignoring case, so "PHOTO.JPG"
 		// matches. A name with no dot is compared whole, so a file named "png" counts as allowed.
 		String[] splitted_name=name.split("\\.");
-		String typeOfFile=splitted_name[splitted_name.length-1];
+		String typeOfFile=splitted_name.length>0 ? splitted_name[splitted_name.length-1] : "";
 		
 		for(int i=0;i<filter.length;i++)
 		{
@@ -257,7 +257,7 @@ public class fileChooser
 			
 			//the splitted selecteed file, hopely the last element it's the extension
 			String[] name = _filename.split("\\.");
-			String extOfFile = name[name.length - 1];
+			String extOfFile = name.length > 0 ? name[name.length - 1] : "";
 
 			//remove the typeOfFile from the filename because adding it manually
 			if (isFileAllowed(_filename))

@@ -183,5 +183,10 @@ public class FileChooserTest extends ActivityTest {
 		answer(AlertDialog.BUTTON_POSITIVE);
 		assertArrayEquals(new int[] { Color.BLUE, Color.RED }, decode(png));
 		assertTrue(activity.saved);
+
+		// A name of dots alone is kept and gets the chosen extension
+		click(R.id.b2);
+		save("...", 1);
+		assertArrayEquals(new int[] { Color.BLUE, Color.RED }, decode(new File(folder.getRoot(), "....png")));
 	}
 }
