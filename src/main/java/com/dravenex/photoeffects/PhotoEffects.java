@@ -227,7 +227,7 @@ public class PhotoEffects extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				chooser.setTitle("Load an image");
-				chooser.setAction(0);
+				chooser.setAction(fileChooser.ACTION_LOAD);
 				chooseImage();
 			}
 		});
@@ -236,7 +236,7 @@ public class PhotoEffects extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				chooser.setTitle("Save image with name:");
-				chooser.setAction(1);
+				chooser.setAction(fileChooser.ACTION_SAVE);
 				chooseImage();
 			}
 		});
@@ -456,7 +456,7 @@ public class PhotoEffects extends Activity {
 		AlertDialog out = alertbox.create();
 
 		// Ask before loading over unsaved changes
-		if (!this.saved && chooser.getAction() == 0) {
+		if (!this.saved && chooser.getAction() == fileChooser.ACTION_LOAD) {
 			out.show();
 		} else {
 			hideAll();

@@ -78,7 +78,7 @@ public class fileChooser
 		title3=(TextView)p.findViewById(R.id.ctitle3);
 
 	    
-	    action=0;
+	    action=ACTION_LOAD;
 	    current_path=new File("/sdcard");
 	    
 	    list.setOnItemClickListener
