@@ -364,12 +364,12 @@ public class PhotoEffects extends Activity {
 					// The sampled bitmap can still be off the target area, so it is rescaled to
 					// about 786,432 pixels while keeping the aspect ratio. With w_h = 4/3, h =
 					// sqrt(786432 / 1.333) = 768 and w = 1024.
-					double w = (double) bitmap.getWidth();
-					double h = (double) bitmap.getHeight();
+					double w = bitmap.getWidth();
+					double h = bitmap.getHeight();
 					double w_h = w / h;
 					// Solves w*h = dimension with w = h*w_h for the new height.
 					h = Math.sqrt(dimension / w_h);
-					w = (h / (double) bitmap.getHeight()) * (double) bitmap.getWidth();
+					w = (h / bitmap.getHeight()) * bitmap.getWidth();
 					bitmap = Bitmap.createScaledBitmap(bitmap, (int) w, (int) h, true);
 				}
 
@@ -392,8 +392,6 @@ public class PhotoEffects extends Activity {
 	}
 
 	public void saveImage(File output, String type) {
-		File out = null;
-
 		if (output.isDirectory()) {
 			// Refresh browse view
 			chooser.getFiles();
@@ -405,8 +403,6 @@ public class PhotoEffects extends Activity {
 			if (type.compareTo("png") == 0)
 				((BitmapDrawable) image_view.getDrawable()).getBitmap().compress(Bitmap.CompressFormat.PNG, 100, dat);
 
-			out = new File(output.getPath());
-			
 			try {
 				// The whole image is compressed into memory first and then written to the file in
 				// one call.
@@ -417,11 +413,11 @@ public class PhotoEffects extends Activity {
 				} finally {
 					fos.close();
 				}
-				Toast.makeText(getBaseContext(), "Saving '" + out.getName() + "' ...", Toast.LENGTH_SHORT).show();
+				Toast.makeText(getBaseContext(), "Saving '" + output.getName() + "' ...", Toast.LENGTH_SHORT).show();
 				// Set only when the write finished without an exception.
 				saved = true;
 			} catch (Exception e) {
-				Toast.makeText(getBaseContext(), "Error: File '" + out.getName() + "' not saved", Toast.LENGTH_SHORT).show();
+				Toast.makeText(getBaseContext(), "Error: File '" + output.getName() + "' not saved", Toast.LENGTH_SHORT).show();
 			}
 
 			// Reset

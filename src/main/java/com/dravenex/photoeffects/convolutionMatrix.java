@@ -100,7 +100,7 @@ public class convolutionMatrix
         for (int y = thickness; y < (h - thickness); y++)
         {
             // Percentage is based on h-2. For example h 102 at y 50 gives 50.
-            filter.notifyPercentage((int) ((100 * y) / (h - 2)));
+            filter.notifyPercentage((100 * y) / (h - 2));
             for (int x = thickness; x < (w - thickness); x++)
             {
                 scaled.setPixel(x, y, convolution(x, y, b));

@@ -175,7 +175,7 @@ public class fileChooser
 		        //create a new subitem and add it to the "map" list
 		    	HashMap<String, Object> item = new HashMap<String, Object>();
 		        item.put(from[0],images.get(i));
-		        item.put(from[1],names.get(i).toString());
+		        item.put(from[1],names.get(i));
 		        fillMaps.add(item);
 		    }
 
@@ -257,7 +257,6 @@ public class fileChooser
 			
 			//the splitted selecteed file, hopely the last element it's the extension
 			String[] name = _filename.split("\\.");
-			String extOfFile = name.length > 0 ? name[name.length - 1] : "";
 
 			//remove the typeOfFile from the filename because adding it manually
 			if (isFileAllowed(_filename))

@@ -243,9 +243,9 @@ public class imageFilter extends Thread
         // color information
         float tint[]=
         {
-	        	  (float) ((float)r/255),0,0,0,0,
-	        	  0,(float) ((float)g/255),0,0,0,
-	        	  0,0,(float) ((float)b/255),0,0,
+	        	  (float)r/255,0,0,0,0,
+	        	  0,(float)g/255,0,0,0,
+	        	  0,0,(float)b/255,0,0,
 	        	  0,0,0,1,0,
         };
 
@@ -500,7 +500,7 @@ public class imageFilter extends Thread
      * Whole degrees only; stored as float for Matrix.postRotate.
      */
     public void setAngle(int a)
-    {angle=(float)a;}
+    {angle=a;}
 
 	public void setAction(int a)
 	{action=a;}

@@ -19,7 +19,7 @@ public class imageHandler extends Handler {
 		Bundle bundle = msg.getData();
 		
 		if(bundle.containsKey("processing")) {
-			String info = (String) bundle.getString("processing");
+			String info = bundle.getString("processing");
 			if(info.equals("start")) {
 				parent.layout_menu.setVisibility(View.GONE);
 				parent.layout_progress.setVisibility(View.VISIBLE);
@@ -35,12 +35,10 @@ public class imageHandler extends Handler {
 		// Checked separately from "processing", so one message can both switch views and set
 		// progress.
 		if (bundle.containsKey("percentage")){
-			String percent = (String) bundle.getString("percentage");
+			String percent = bundle.getString("percentage");
 			// Percentage arrives as text and is truncated, so "42.7" becomes 42; a non-numeric
 			// string throws NumberFormatException.
-			float percentage = Float.parseFloat(percent);
-			int percent2 = (int) percentage;
-			parent.progress_bar.setProgress(percent2);
+			parent.progress_bar.setProgress((int) Float.parseFloat(percent));
 		}
 
 	}
