@@ -357,7 +357,7 @@ public class imageFilter extends Thread
 	{
 		
 		//the array on which I work.
-		int[] final2= new int[src.getWidth()*src.getHeight()];
+		int[] pixels= new int[src.getWidth()*src.getHeight()];
 		
 		int[] intensity= new int[256];
 		 
@@ -366,10 +366,10 @@ public class imageFilter extends Thread
 		int[] totMagGreen=new int[256];
 		int[] totMagBlue=new int[256];
         
-        src.getPixels(final2, 0, src.getWidth(), 0, 0, src.getWidth(), src.getHeight());
+        src.getPixels(pixels, 0, src.getWidth(), 0, 0, src.getWidth(), src.getHeight());
 		
 		// Traversal is column by column, top to bottom, and each window extends only right and
-		// down. So no window reads a pixel already overwritten, and final2 can be updated in
+		// down. So no window reads a pixel already overwritten, and pixels can be updated in
 		// place.
 		for (int x = 0;x<src.getWidth();x++)
 		{
@@ -393,7 +393,7 @@ public class imageFilter extends Thread
 		    			//se non vado fuori dall'immagine, calcoliamo il livello di intensiità e la quantità di colore per quell'intensità.
 		    			if(((x+xx)<src.getWidth())&& ((y+yy)<src.getHeight()))
 		    			{
-		    				int c=final2[(y+yy)*src.getWidth()+(x+xx)];
+		    				int c=pixels[(y+yy)*src.getWidth()+(x+xx)];
 		    				
 		    				int rcol=Color.red(c);
 		    				int gcol=Color.green(c);
@@ -428,16 +428,16 @@ public class imageFilter extends Thread
                 int avgG = totMagGreen[ColorWithMaxIntensity] / WinningIntensity;
                 int avgB = totMagBlue[ColorWithMaxIntensity] / WinningIntensity;
 		    	
-                int prevcol=final2[(y*src.getWidth()+x)];
+                int prevcol=pixels[(y*src.getWidth()+x)];
                 // Only RGB comes from the window; alpha is the pixel's own.
                 int A = Color.alpha(prevcol);
                 
 				//set this value on the array of color.
-		    	final2[y*src.getWidth()+x] = Color.argb(A, avgR, avgG, avgB);
+		    	pixels[y*src.getWidth()+x] = Color.argb(A, avgR, avgG, avgB);
 			}
 		}
 		
-		return Bitmap.createBitmap(final2, src.getWidth(), src.getHeight(), src.getConfig());
+		return Bitmap.createBitmap(pixels, src.getWidth(), src.getHeight(), src.getConfig());
 	}
 
 	/**
